@@ -186,11 +186,11 @@ public class DataStatisticsService
 					paramVal = DateUtil.getNowTime();
 				}else if("today".equals(paramVal)){//系统日期
 					paramVal = DateUtil.getToday();
-				}else if("date8".equals(paramType)){//YYYYmmdd
+				}else if("date8".equals(paramVal)){//YYYYmmdd
 					paramVal = DateUtil.formatDateTime(dataDate,"yyyyMMdd").toString();
-				}else if("date10".equals(paramType)){//YYYY-MM-DD
+				}else if("date10".equals(paramVal)){//YYYY-MM-DD
 					paramVal = DateUtil.formatDateTime(dataDate,"yyyy-MM-dd").toString();
-				}else if("startDate".equals(paramType)){//当月第一天
+				}else if("startDate".equals(paramVal)){//当月第一天
 					paramVal = dataDate.substring(0, 8)+"01";
 				}
 				modelParamValues.put(paramId, paramVal);

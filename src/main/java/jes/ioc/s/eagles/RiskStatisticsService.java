@@ -220,8 +220,8 @@ public class RiskStatisticsService {
 		Map<String,Object> data= new HashMap<String,Object>();
 		data.put("title", MessagesSupport.getMessage("eagles.src.jes.ioc.s.eagles.RiskStatisticsService.fxtj", null, "风险统计", null));
 		data.put("tipText", MessagesSupport.getMessage("eagles.src.jes.ioc.s.eagles.RiskStatisticsService.fengxian", null, "风险", null));
-		// The lower bound always ends in "-01-01", built from a value derived from ed.
-		String sd = DateUtil.getOffsetYear10(ed, 1 ).substring(4)+"-01-01";
+		// The lower bound is 1 January of the year before ed.
+		String sd = DateUtil.getOffsetYear10(ed, -1 ).substring(0, 4)+"-01-01";
 		String sql = "select count(1) as C, s.DATA_DATE as K, s.DATA_DATE D from eagles_statistics s join EAGLES_MODEL m on s.MODEL_ID=m.MODEL_ID and m.SS_ID=s.SS_ID where s.SS_ID=? and s.DATA_DATE BETWEEN ? AND ? "
 				+ "and EXISTS(" + getResSql() + ")"
 				+ "group by s.DATA_DATE,s.DATA_DATE order by s.DATA_DATE ";

@@ -194,7 +194,7 @@ public class RiskModelController {
 			){
 		String viewSql =  riskModelService.selectViewSql(ssId, map.get("MODEL_ID")).trim();
 		String[] viewSqls = viewSql.split(";");
-		Map<String, String> params =  dataStatisticsService.getParams(ssId, map.get("MODEL_ID"), map.get("DATA_DATE"));
+		Map<String, Object> params =  dataStatisticsService.getParams(ssId, map.get("MODEL_ID"), map.get("DATA_DATE"));
 		params.putAll(map);
 		List<Object> sqlMap = new ArrayList<Object>();
 		for (int i = 0; i < viewSqls.length; i++) {
@@ -286,7 +286,7 @@ public class RiskModelController {
 			String[] str = viewSqls[n].trim().split(":");
 			sql = SQLUtils.format(str[1], JdbcSupportDAO.getDbType().name());
 		}
-		Map<String, String> params =  dataStatisticsService.getParams(map.get("SS_ID"), map.get("MODEL_ID"),map.get("DATA_DATE"));
+		Map<String, Object> params =  dataStatisticsService.getParams(map.get("SS_ID"), map.get("MODEL_ID"),map.get("DATA_DATE"));
 		params.putAll(map);
 		String afterEachSql = StringUtil.makeTruthString(sql.toString(), params);
 		String sql_paging = JdbcUtil.getPagingSQL(JdbcSupportDAO.getDbType(), afterEachSql, start, limit);

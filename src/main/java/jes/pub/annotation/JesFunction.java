@@ -1,4 +1,4 @@
-package jes.eagles.mvel.engine;
+package jes.pub.annotation;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
@@ -10,7 +10,7 @@ import java.lang.annotation.Target;
  */
 @Target({ ElementType.METHOD, ElementType.FIELD, ElementType.TYPE })
 @Retention(RetentionPolicy.RUNTIME)
-public @interface Express {
+public @interface JesFunction {
     /**
      * 函数类型
      */
@@ -20,6 +20,9 @@ public @interface Express {
      * 函数的名称
      */
     public String name();
+
+    /** 适用类型 */
+    public String[] usingTypes() default {};
 
     /** 描述 */
     public String description();
