@@ -115,8 +115,7 @@ public class RiskModelService {
 				args.add(table);
 			}
 		}
-		sb.delete(sb.length() - 3, sb.length());
-		sb.append(")");
+		sb.append("1=0)");
 
 		Map<String, String> tableCns = JdbcSupportDAO.getJdbcTemplate().query(sb.toString(), args.toArray(),
 				new ResultSetExtractor<Map<String, String>>() {

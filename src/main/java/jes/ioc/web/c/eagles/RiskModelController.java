@@ -201,6 +201,7 @@ public class RiskModelController {
 			List<Map<String, String>> keyList = new ArrayList<Map<String,String>>();
 			List<String> fieldList = new ArrayList<String>();
 			Map<String, Object> tableMap = new HashMap<String, Object>();
+			tableMap.put("n", i);// 有部分被跳过时列表下标会错位，n取VIEW_SQL中的原序号
 			
 			if (viewSqls[i].indexOf(":") == -1) {
 				String sql = SQLUtils.format(viewSqls[i], JdbcSupportDAO.getDbType().name());
