@@ -78,6 +78,7 @@ public class RiskModelService {
 				} else {
 					easyResult.setSuccess(false);
 					easyResult.setMsg("模型编号：【" + modelId + "】，已经存在！");
+					return easyResult;
 				}
 			} else {// 修改
 				riskModelMapper.updateRiskModel(riskModel);
