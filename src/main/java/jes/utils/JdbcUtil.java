@@ -2,8 +2,11 @@ package jes.utils;
 
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import jes.subsystem.s.JdbcSupportDAO.DbType;
 
@@ -14,6 +17,9 @@ public class JdbcUtil {
 
     /** 分页及路由参数，不作为查询条件 */
     private static final Set<String> SKIPPED = new HashSet<String>(Arrays.asList("f", "start", "limit", "page", "_dc"));
+
+    /** ${name} 占位符；整个字符串常量 '${name}' 一并匹配 */
+    private static final Pattern PLACEHOLDER = Pattern.compile("'\\$\\{([^}]+)\\}'|\\$\\{([^}]+)\\}");
 
     private JdbcUtil() {
     }
@@ -50,5 +56,24 @@ public class JdbcUtil {
 
     public static String getCountSql(String sql) {
         return "select count(*) from (" + sql + ") t_count";
+    }
+
+    /**
+     * 将sql中values里有的每个 ${name} 换为绑定参数，其值依次加入args：'${name}' 与字符串常量外的 ${name} 换为 ?，
+     * 字符串常量中的换为 ' || ? || '；values里没有的占位符保持原样
+     */
+    public static String makePreparedSql(String sql, Map<String, ?> values, List<Object> args) {
+        Matcher m = PLACEHOLDER.matcher(sql);
+        StringBuffer sb = new StringBuffer();
+        while (m.find()) {
+            String name = m.group(1) != null ? m.group(1) : m.group(2);
+            if (values.containsKey(name)) {
+                args.add(values.get(name));
+                int quotes = m.start() - sql.substring(0, m.start()).replace("'", "").length();
+                m.appendReplacement(sb, m.group(2) != null && quotes % 2 == 1 ? "' || ? || '" : "?");
+            }
+        }
+        m.appendTail(sb);
+        return sb.toString();
     }
 }

@@ -55,10 +55,10 @@ public class JdbcSupportDAO {
     }
 
     /**
-     * 查询语句的列标签
+     * 查询语句的列标签，args为语句的绑定参数
      */
-    public static List<String> getFieldName(String sql) {
-        return jdbcTemplate.query(sql, (ResultSetExtractor<List<String>>) rs -> {
+    public static List<String> getFieldName(String sql, Object... args) {
+        return jdbcTemplate.query(sql, args, (ResultSetExtractor<List<String>>) rs -> {
             ResultSetMetaData meta = rs.getMetaData();
             List<String> names = new ArrayList<String>();
             for (int i = 1; i <= meta.getColumnCount(); i++) {

@@ -201,6 +201,7 @@ public class RiskModelController {
 			List<Map<String, String>> keyList = new ArrayList<Map<String,String>>();
 			List<String> fieldList = new ArrayList<String>();
 			Map<String, Object> tableMap = new HashMap<String, Object>();
+			List<Object> args = new ArrayList<Object>();
 			tableMap.put("n", i);// 有部分被跳过时列表下标会错位，n取VIEW_SQL中的原序号
 			
 			if (viewSqls[i].indexOf(":") == -1) {
@@ -215,7 +216,7 @@ public class RiskModelController {
 				if(iter.hasNext()){
 					String en = iter.next();
 					tableMap.put("title",cns.get(en));
-					List<String> fieldList1 = JdbcSupportDAO.getFieldName(StringUtil.makeTruthString(sql.toString(), params));
+					List<String> fieldList1 = JdbcSupportDAO.getFieldName(JdbcUtil.makePreparedSql(sql.toString(), params, args), args.toArray());
 					Map<String, String> cn = riskModelService.getTableCols(en);
 					setFieldList(keyList, fieldList, tableMap, fieldList1, cn);
 				}
@@ -232,9 +233,9 @@ public class RiskModelController {
 				}
 				tableMap.put("title",title);
 				String sql = SQLUtils.format(str[1], JdbcSupportDAO.getDbType().name()).toString();
-				String afterEachSql = StringUtil.makeTruthString(sql, params);
+				String afterEachSql = JdbcUtil.makePreparedSql(sql, params, args);
 				Set<String> tables = riskModelService.getTables(afterEachSql);
-				List<String> fieldList1 = JdbcSupportDAO.getFieldName(afterEachSql);
+				List<String> fieldList1 = JdbcSupportDAO.getFieldName(afterEachSql, args.toArray());
 				Iterator<String> iter = tables.iterator();
 				Map<String, String> cn = riskModelService.getTableCols((String) iter.next());				
 				setFieldList(keyList, fieldList, tableMap, fieldList1, cn);
@@ -289,10 +290,11 @@ public class RiskModelController {
 		}
 		Map<String, Object> params =  dataStatisticsService.getParams(map.get("SS_ID"), map.get("MODEL_ID"),map.get("DATA_DATE"));
 		params.putAll(map);
-		String afterEachSql = StringUtil.makeTruthString(sql.toString(), params);
+		List<Object> args = new ArrayList<Object>();
+		String afterEachSql = JdbcUtil.makePreparedSql(sql.toString(), params, args);
 		String sql_paging = JdbcUtil.getPagingSQL(JdbcSupportDAO.getDbType(), afterEachSql, start, limit);
-		result = JdbcSupportDAO.getJdbcTemplate().queryForList(sql_paging);
-		total = JdbcSupportDAO.getJdbcTemplate().queryForInt(JdbcUtil.getCountSql(afterEachSql));
+		result = JdbcSupportDAO.getJdbcTemplate().queryForList(sql_paging, args.toArray());
+		total = JdbcSupportDAO.getJdbcTemplate().queryForInt(JdbcUtil.getCountSql(afterEachSql), args.toArray());
 		Map<String, Object> map2 = new HashMap<String, Object>();
 		map2.put("total", total);
 		map2.put("datas", result);
