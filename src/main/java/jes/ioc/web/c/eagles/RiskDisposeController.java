@@ -26,6 +26,7 @@ import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.ResponseBody;
+import org.springframework.web.util.JavaScriptUtils;
 
 @Controller
 public class RiskDisposeController {
@@ -57,7 +58,7 @@ public class RiskDisposeController {
 		List<Map<String, String>> modelLvs = dictionaryService.getDictListFromCache(ssId + "_RISK_LV");
 		List<Department> departments = riskModelService.selectDepartmentList();
 		
-		model.put("ssId", ssId);
+		model.put("ssId", JavaScriptUtils.javaScriptEscape(ssId));
 		model.put("flowId", flowId);
 		model.put("stepId", stepId);
 		model.put("forWhat", "RISK_DISPOSE");
@@ -117,8 +118,8 @@ public class RiskDisposeController {
 	public String riskDisposeTotal(ModelMap model,
 			@RequestParam("ssId")		String ssId, 
 			@RequestParam("dataDate")	String dataDate) {
-		model.put("ssId", ssId);
-		model.put("dataDate", dataDate);
+		model.put("ssId", JavaScriptUtils.javaScriptEscape(ssId));
+		model.put("dataDate", JavaScriptUtils.javaScriptEscape(dataDate));
 		model.put("totals", riskStatisticsService.selectDisposeCountByStatus(ssId, dataDate));
 		model.put("jsContent", TextTemplateUtil.mergingByClassPath("jes/eagles/vm/riskDisposeTotal.js", model));
 		return "nojsp4jsDownload";

@@ -36,6 +36,7 @@ import org.springframework.ui.ModelMap;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.ResponseBody;
+import org.springframework.web.util.JavaScriptUtils;
 
 @Controller
 public class RiskModelController {
@@ -66,7 +67,7 @@ public class RiskModelController {
 		departments.add(new Department("", ""));
 		List<Map<String, String>> freqs = FrequenceModel.getFreqs("EAGLES");
 		
-		map.put("ssId", ssId);
+		map.put("ssId", JavaScriptUtils.javaScriptEscape(ssId));
 		map.put("modelTypes", modelTypes);
 		map.put("modelLvs", modelLvs);
 		map.put("riskObjects", riskObjects);
@@ -96,9 +97,9 @@ public class RiskModelController {
 			@RequestParam(value="modelId", required=false)	String modelId
 			) {
 		Map<String, Object> map = new HashMap<>();
-		map.put("ssId", ssId);
+		map.put("ssId", JavaScriptUtils.javaScriptEscape(ssId));
 		if (StringUtil.isNotBlank(modelId)) {
-			map.put("modelId", modelId);
+			map.put("modelId", JavaScriptUtils.javaScriptEscape(modelId));
 		}
 		return TextTemplateUtil.mergingByClassPath("jes/eagles/vm/riskModel.js", map);
 	}

@@ -16,6 +16,7 @@ import org.springframework.ui.ModelMap;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.ResponseBody;
+import org.springframework.web.util.JavaScriptUtils;
 
 @Controller
 public class RiskObjectController {
@@ -31,7 +32,7 @@ public class RiskObjectController {
 	@RequestMapping(value = "riskObject.do", params= "f=*.rm0102")
 	public String riskObject(ModelMap map,
 			@RequestParam("ssId")		String ssId) {
-		map.put("ssId", ssId);
+		map.put("ssId", JavaScriptUtils.javaScriptEscape(ssId));
 		map.put("objectId", riskObjectService.selectObject());
 		map.put("jsContent", TextTemplateUtil.mergingByClassPath("jes/eagles/vm/eaglesObject.js", map));
 		return "nojsp4jsDownload";

@@ -15,6 +15,7 @@ import org.springframework.ui.ModelMap;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.ResponseBody;
+import org.springframework.web.util.JavaScriptUtils;
 
 @Controller
 public class RiskParamsController {
@@ -27,7 +28,7 @@ public class RiskParamsController {
 	@RequestMapping(value = "riskParams.do", params = "f=*.rm0103")
 	public String riskParams(ModelMap map,
 			@RequestParam("ssId") String ssId) {
-		map.put("ssId", ssId);
+		map.put("ssId", JavaScriptUtils.javaScriptEscape(ssId));
 		map.put("jsContent", TextTemplateUtil.mergingByClassPath("jes/eagles/vm/riskParams.js",map));
 		return "nojsp4jsDownload";
 	}

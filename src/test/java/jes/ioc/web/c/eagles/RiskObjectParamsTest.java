@@ -41,6 +41,8 @@ public class RiskObjectParamsTest extends WebTestBase {
     public void paramsPageRenders() throws Exception {
         mvc.perform(get("/riskParams.do").param("f", "*.rm0103").param("ssId", "EAGLES"))
                 .andExpect(model().attribute("jsContent", containsString("insertParam.ajax")));
+        mvc.perform(get("/riskParams.do").param("f", "*.rm0103").param("ssId", "O'K"))
+                .andExpect(model().attribute("jsContent", containsString("ssId: 'O\\'K'")));
     }
 
     @Test
