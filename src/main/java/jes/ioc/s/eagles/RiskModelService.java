@@ -38,6 +38,7 @@ import org.springframework.dao.DataAccessException;
 import org.springframework.jdbc.core.ResultSetExtractor;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
 
 @Service
 public class RiskModelService {
@@ -86,6 +87,7 @@ public class RiskModelService {
 			saveParams(riskModel.getParams(), ssId, modelId);
 		} catch (Exception e) {
 			logger.error("编辑模型失败：", e);
+			TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
 			easyResult.setSuccess(false);
 			easyResult.setMsg("编辑模型失败，请联系管理员：" + e.getMessage());
 		}
@@ -230,6 +232,7 @@ public class RiskModelService {
 			}
 		} catch (Exception e) {
 			logger.error("风险模型发布/撤销失败！", e);
+			TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
 			easyResult.setSuccess(false);
 			easyResult.setMsg("操作，请联系管理员：" + e.getMessage());
 		}
@@ -266,6 +269,7 @@ public class RiskModelService {
 			}
 		} catch (Exception e) {
 			logger.error("批量风险模型发布失败！", e);
+			TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
 			easyResult.setSuccess(false);
 			easyResult.setMsg("操作，请联系管理员：" + e.getMessage());
 		}

@@ -18,6 +18,8 @@ import jes.utils.JdbcUtil;
 import org.junit.Test;
 import org.springframework.test.web.servlet.ResultActions;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
+import org.springframework.transaction.annotation.Propagation;
+import org.springframework.transaction.annotation.Transactional;
 
 public class RiskModelControllerTest extends WebTestBase {
 
@@ -61,6 +63,23 @@ public class RiskModelControllerTest extends WebTestBase {
         send("addRiskModel.ajax", "M_T", "另一个", "[]").andExpect(jsonPath("$.success").value(false))
                 .andExpect(jsonPath("$.msg", containsString("已经存在")));
         assertEquals(1, count("select count(*) from eagles_model_params where MODEL_ID='M_T'"));
+    }
+
+    @Test
+    @Transactional(propagation = Propagation.NOT_SUPPORTED)
+    public void failedSaveOfParamsLeavesModelAsItWas() throws Exception {
+        String tooLong = "[{\"paramId\":\"" + String.format("%065d", 0) + "\"}]";
+        try {
+            send("addRiskModel.ajax", "M_RB", "模型", P1);
+            send("modifyRiskModel.ajax", "M_RB", "模型2", tooLong).andExpect(jsonPath("$.success").value(false));
+            send("releaseRiskModel.ajax?releaseFlag=Y", "M_RB", "模型2", tooLong).andExpect(jsonPath("$.success").value(false));
+            assertEquals(1, count("select count(*) from eagles_model_params where MODEL_ID='M_RB'"));
+            assertEquals(1, count("select count(*) from eagles_model where MODEL_ID='M_RB' and MODEL_DESC='模型' and RELEASE_FLAG is null"));
+            assertEquals(0, count("select count(*) from owl_task where TASK_ID='RISK_M_RB'"));
+        } finally {
+            mvc.perform(req("deleteRiskModel.ajax", "M_RB"));
+            jdbc.update("delete from owl_task where TASK_ID='RISK_M_RB'");
+        }
     }
 
     @Test
