@@ -221,6 +221,7 @@ public class DataStatisticsService
 			jdbcTemplate = muliDatasourceService.getJdbcTemplate(dataSourceName);
 			if(null == jdbcTemplate){
 	    		logger.error("数据源【"+dataSourceName+"】不存在，请检查数据源配置！");
+	    		throw new IllegalArgumentException("数据源【"+dataSourceName+"】不存在，请检查数据源配置！");
 	    	}
 		}else{
 			jdbcTemplate = JdbcSupportDAO.getJdbcTemplate();

@@ -88,6 +88,7 @@ public class RiskDisposeController {
 		try {
 			model.put("actions", actionService.getActionList(flowId, stepId));
 		} catch (JesDebugException e) {
+			throw new IllegalArgumentException(e.getMessage(), e);
 		}
 		Step step = (Step) flowService.getFlow(flowId).getSteps().get(stepId);
 		model.put("jsContent", TextTemplateUtil.mergingByClassPath("jes/eagles/vm/" + step.getPageId() +".js", model));
