@@ -42,7 +42,7 @@ public interface RiskObjectMapper
 		@Result(column = "JS_PATH", property = "jsPath", javaType = String.class, jdbcType = JdbcType.VARCHAR),
 		@Result(column = "MEMBERS_SQL", property = "membersSql", javaType = String.class, jdbcType = JdbcType.CLOB)
 	})
-	List<RiskObject> selecAll(String ssId);
+	List<RiskObject> selectAll(String ssId);
 	
 	@Select({ "select * from eagles_object where SS_ID=#{0,jdbcType=VARCHAR} and OBJECT_ID = #{1,jdbcType=VARCHAR}" })
 	@Results({

@@ -56,7 +56,7 @@ public class RiskObjectService{
 	 * @return
 	 */
 	public List<RiskObject> selectAll(String ssId){
-		return riskObjectMapper.selecAll(ssId);
+		return riskObjectMapper.selectAll(ssId);
 	}
 	
 	public RiskObject selectObjectId(String ssId, String objectId){
