@@ -22,7 +22,6 @@ import jes.eagles.entity.RiskModel;
 import jes.eagles.entity.RiskModelParams;
 import jes.ioc.dao.eagles.RiskModelMapper;
 import jes.ioc.s.owl.OwlTaskService;
-import jes.ioc.web.c.eagles.RiskModelController;
 import jes.pub.model.EasyResult4FormSubmit;
 import jes.pub.runtime.LoginManager;
 import jes.pub.runtime.dao.MybatisBatchDAO;
@@ -43,7 +42,7 @@ import org.springframework.transaction.interceptor.TransactionAspectSupport;
 @Service
 public class RiskModelService {
 
-	private static final Logger logger = Logger.getLogger(RiskModelController.class);
+	private static final Logger logger = Logger.getLogger(RiskModelService.class);
 
 	@Autowired
 	private RiskModelMapper riskModelMapper;
@@ -160,11 +159,11 @@ public class RiskModelService {
 			tableName = tableName.substring(0, m.start()) + "%";
 		}
 
-		Map<String, String> tableCns = JdbcSupportDAO.getJdbcTemplate().query(
+		Map<String, String> tableCols = JdbcSupportDAO.getJdbcTemplate().query(
 				"select  COLUMN_ID, COLUMN_NAME from TABLE_COLUMNS_VIEW where UPPER(TABLE_NAME) LIKE ?",
 				new ResultSetExtractor<Map<String, String>>() {
 					public Map<String, String> extractData(ResultSet rs) throws SQLException, DataAccessException {
-						Map<String, String> tableCn = new LinkedHashMap<String, String>();
+						Map<String, String> tableCols = new LinkedHashMap<String, String>();
 						while (rs.next()) {
 							String columnId = rs.getString("COLUMN_ID");
 							if (StringUtil.isNotBlank(columnId)) {
@@ -172,13 +171,13 @@ public class RiskModelService {
 								String columnName = rs.getString("COLUMN_NAME");
 								if (StringUtil.isBlank(columnName))
 									columnName = columnId;
-								tableCn.put(columnId, columnName);
+								tableCols.put(columnId, columnName);
 							}
 						}
-						return tableCn;
+						return tableCols;
 					}
 				}, tableName);
-		return tableCns;
+		return tableCols;
 	}
 
 	/**

@@ -63,8 +63,8 @@ public class RiskObjectService{
 		return riskObjectMapper.selectObjectId(ssId, objectId);		
 	}
 	
-	public int deleteByPrimaryKey(String ssId, String objectId) {
-		return riskObjectMapper.deleteByPrimaryKey(ssId, objectId);
+	public int deleteByPrimaryKey(String objectId, String ssId) {
+		return riskObjectMapper.deleteByPrimaryKey(objectId, ssId);
 	}
 
 	

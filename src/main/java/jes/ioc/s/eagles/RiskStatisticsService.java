@@ -130,13 +130,13 @@ public class RiskStatisticsService {
 		replenishDatas(datas,riskLvMap,legendData);
 		return datas;
 	}
-	private void replenishDatas(List<Map<String,Object>> datas,Map<String,Map<String,String>> riskLvMap,List<String> legendData){
+	private void replenishDatas(List<Map<String,Object>> datas,Map<String,Map<String,String>> dictMap,List<String> legendData){
 		for(Map<String,Object> data : datas){
 			String name = "";
 			// A key missing from the dictionary falls back to the "其他" label. Rows are grouped per
 			// key and date, so the same name is added to the legend once per date.
-			Map<String,String> task = riskLvMap.get(data.get("K"));
-			if(null!=task){name = task.get("value");}else{ name = MessagesSupport.getMessage("eagles.src.jes.ioc.s.eagles.RiskStatisticsService.qt", null, "其他", null); }
+			Map<String,String> dict = dictMap.get(data.get("K"));
+			if(null!=dict){name = dict.get("value");}else{ name = MessagesSupport.getMessage("eagles.src.jes.ioc.s.eagles.RiskStatisticsService.qt", null, "其他", null); }
 			data.put("name", name );
 			data.put("value", data.get("C"));
 			if(null!=legendData){legendData.add(name);}

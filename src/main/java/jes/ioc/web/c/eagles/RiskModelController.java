@@ -105,7 +105,7 @@ public class RiskModelController {
 	}
 	
 	@RequestMapping(value = "addRiskModel.ajax", params="f=*.rm0101")
-	public @ResponseBody Object editRiskModel(
+	public @ResponseBody Object addRiskModel(
 			@RequestParam("ssId")		String ssId,
 			@Valid RiskModel model
 			) {
@@ -157,7 +157,7 @@ public class RiskModelController {
 	}
 	
 	@RequestMapping(value = "batchReleaseRiskModel.ajax", params="f=*.rm0101")
-	public @ResponseBody Object releaseRiskModel(
+	public @ResponseBody Object batchReleaseRiskModel(
 			@RequestParam("ssId")		String ssId,
 			@RequestParam("freq")		String freq,
 			@RequestParam("mids")		String[] mids,
@@ -168,7 +168,7 @@ public class RiskModelController {
 	}
 	
 	@RequestMapping(value = "publicRiskParams.ajax", params= "f=*.rm0101")
-	public @ResponseBody Object ParamsDatas(
+	public @ResponseBody Object publicRiskParamsDatas(
 			@RequestParam("start")		int start,
 			@RequestParam("limit")		int limit,
 			@RequestParam("ssId")		String ssId,

@@ -52,7 +52,7 @@ public class RiskObjectController {
 	}
 	
 	@RequestMapping(value = "deleteObject.ajax", params= "f=rm.0102")
-	public @ResponseBody EasyResult4FormSubmit deleteVerifyRisk(
+	public @ResponseBody EasyResult4FormSubmit deleteRiskObject(
 			@RequestParam("objectId")		String objectId,
 			@RequestParam("ssId")		String ssId
 			){

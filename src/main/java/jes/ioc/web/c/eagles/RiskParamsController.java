@@ -20,7 +20,7 @@ import org.springframework.web.util.JavaScriptUtils;
 @Controller
 public class RiskParamsController {
 	private static final Logger logger = Logger
-			.getLogger(RiskObjectController.class);
+			.getLogger(RiskParamsController.class);
 
 	@Autowired
 	private RiskParamsService riskParamsService;

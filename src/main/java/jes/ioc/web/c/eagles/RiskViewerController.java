@@ -51,7 +51,7 @@ public class RiskViewerController {
 
 	@ResponseBody
 	@RequestMapping(value = "riskStatisticsList.do", params = "f=*.rm0201")
-	public Object riskModel(@RequestParam("ssId")String ssId) {
+	public Object riskStatisticsList(@RequestParam("ssId")String ssId) {
 		Map<String, Object> map = new HashMap<String, Object>();
 		// ssId is escaped because the template writes it into generated JavaScript.
 		map.put("ssId", JavaScriptUtils.javaScriptEscape(ssId));
@@ -62,7 +62,7 @@ public class RiskViewerController {
 
 	@ResponseBody
 	@RequestMapping(value = "getRiskStatistics.ajax",params = "f=*.rm0201")
-	public Object riskModelDatas(@RequestParam("start") int start,
+	public Object riskStatisticsDatas(@RequestParam("start") int start,
 			@RequestParam("limit") int limit,
 			@RequestParam  Map<String,String> params) {
 		Map<String, Object> result = new HashMap<String, Object>();
