@@ -82,7 +82,7 @@ public class DataStatisticsService
 		// 风险等级
 		String riskLv = model.getModelLv();
 		// 通过风验模型验证的风险轧差数据，将进入风验环节
-		Map<String, String> condMap = (Map<String, String>) dictionaryService.getDictMapFromCache(ssId + "_RISK_LV").get(riskLv);
+		Map<String, String> condMap = dictionaryService.getDictMapFromCache(ssId + "_RISK_LV").get(riskLv);
 		if (null != condMap && "Y".equals(condMap.get("v1"))) {
 			// 流程id
 			String flowId = condMap.get("v2");
@@ -91,7 +91,7 @@ public class DataStatisticsService
 			}
 			Flow flow = flowService.getFlow(flowId);
 			String firstStep = flow.getFirstStep();
-			Step firstStepVO = (Step) flow.getSteps().get(firstStep);
+			Step firstStepVO = flow.getSteps().get(firstStep);
 			// 状态
 			states = new HashMap<String, String>();
 			states.put("first_step_id", firstStep);
@@ -187,9 +187,9 @@ public class DataStatisticsService
 				}else if("today".equals(paramVal)){//系统日期
 					paramVal = DateUtil.getToday();
 				}else if("date8".equals(paramVal)){//YYYYmmdd
-					paramVal = DateUtil.formatDateTime(dataDate,"yyyyMMdd").toString();
+					paramVal = DateUtil.formatDateTime(dataDate,"yyyyMMdd");
 				}else if("date10".equals(paramVal)){//YYYY-MM-DD
-					paramVal = DateUtil.formatDateTime(dataDate,"yyyy-MM-dd").toString();
+					paramVal = DateUtil.formatDateTime(dataDate,"yyyy-MM-dd");
 				}else if("startDate".equals(paramVal)){//当月第一天
 					paramVal = dataDate.substring(0, 8)+"01";
 				}

@@ -9,7 +9,6 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -197,9 +196,8 @@ public class RiskModelService {
 			SchemaStatVisitor visitor = SQLUtils.createSchemaStatVisitor(statementList, dbTypeName);
 			stmt.accept(visitor);
 			Set<TableStat.Name> tableNames = visitor.getTables().keySet();
-			for (Iterator iterator = tableNames.iterator(); iterator.hasNext();) {
-				String tableName = ((TableStat.Name) iterator.next()).getName().toUpperCase();
-				tables.add(tableName);
+			for (TableStat.Name tableName : tableNames) {
+				tables.add(tableName.getName().toUpperCase());
 			}
 		}
 		return tables;

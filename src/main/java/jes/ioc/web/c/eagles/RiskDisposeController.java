@@ -90,7 +90,7 @@ public class RiskDisposeController {
 		} catch (JesDebugException e) {
 			throw new IllegalArgumentException(e.getMessage(), e);
 		}
-		Step step = (Step) flowService.getFlow(flowId).getSteps().get(stepId);
+		Step step = flowService.getFlow(flowId).getSteps().get(stepId);
 		model.put("jsContent", TextTemplateUtil.mergingByClassPath("jes/eagles/vm/" + step.getPageId() +".js", model));
 		return "nojsp4jsDownload";
 	}

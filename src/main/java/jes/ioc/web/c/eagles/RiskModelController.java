@@ -217,9 +217,9 @@ public class RiskModelController {
 				if(iter.hasNext()){
 					String en = iter.next();
 					tableMap.put("title",cns.get(en));
-					List<String> fieldList1 = JdbcSupportDAO.getFieldName(JdbcUtil.makePreparedSql(sql.toString(), params, args), args.toArray());
+					List<String> fieldNames = JdbcSupportDAO.getFieldName(JdbcUtil.makePreparedSql(sql, params, args), args.toArray());
 					Map<String, String> cn = riskModelService.getTableCols(en);
-					setFieldList(keyList, fieldList, tableMap, fieldList1, cn);
+					setFieldList(keyList, fieldList, tableMap, fieldNames, cn);
 				}
 				
 			} else {
@@ -233,30 +233,29 @@ public class RiskModelController {
 					title = str[0];
 				}
 				tableMap.put("title",title);
-				String sql = SQLUtils.format(str[1], JdbcSupportDAO.getDbType().name()).toString();
+				String sql = SQLUtils.format(str[1], JdbcSupportDAO.getDbType().name());
 				String afterEachSql = JdbcUtil.makePreparedSql(sql, params, args);
 				Set<String> tables = riskModelService.getTables(afterEachSql);
-				List<String> fieldList1 = JdbcSupportDAO.getFieldName(afterEachSql, args.toArray());
+				List<String> fieldNames = JdbcSupportDAO.getFieldName(afterEachSql, args.toArray());
 				Iterator<String> iter = tables.iterator();
-				Map<String, String> cn = riskModelService.getTableCols((String) iter.next());				
-				setFieldList(keyList, fieldList, tableMap, fieldList1, cn);
+				Map<String, String> cn = riskModelService.getTableCols(iter.next());				
+				setFieldList(keyList, fieldList, tableMap, fieldNames, cn);
 			}
 			sqlMap.add(tableMap);
 		}
 		
-		Map<String, Object> map2 = new HashMap<String, Object>();
-		map2.put("sqlMap", sqlMap);
-		return TextTemplateUtil.mergingByClassPath("jes/eagles/vm/riskDetails.js", map2);
+		Map<String, Object> templateMap = new HashMap<String, Object>();
+		templateMap.put("sqlMap", sqlMap);
+		return TextTemplateUtil.mergingByClassPath("jes/eagles/vm/riskDetails.js", templateMap);
 	}
 	
 	private void setFieldList(List<Map<String, String>> keyList,
 			List<String> fieldList,
-			Map<String, Object> tableMap, List<String> fieldList1,
+			Map<String, Object> tableMap, List<String> fieldNames,
 			Map<String, String> cn) {
-		for(String ff:fieldList1){
+		for(String ff:fieldNames){
 			if(cn.containsKey(ff)){
-				String string = cn.get(ff);
-				keyList.add(new EasyMap().putValue("key", ff).putValue("value", string));
+				keyList.add(new EasyMap().putValue("key", ff).putValue("value", cn.get(ff)));
 				fieldList.add(ff);
 			}else{
 				keyList.add(new EasyMap().putValue("key", ff).putValue("value", ff));
@@ -292,14 +291,14 @@ public class RiskModelController {
 		Map<String, Object> params =  dataStatisticsService.getParams(map.get("SS_ID"), map.get("MODEL_ID"),map.get("DATA_DATE"));
 		params.putAll(map);
 		List<Object> args = new ArrayList<Object>();
-		String afterEachSql = JdbcUtil.makePreparedSql(sql.toString(), params, args);
-		String sql_paging = JdbcUtil.getPagingSQL(JdbcSupportDAO.getDbType(), afterEachSql, start, limit);
-		result = JdbcSupportDAO.getJdbcTemplate().queryForList(sql_paging, args.toArray());
+		String afterEachSql = JdbcUtil.makePreparedSql(sql, params, args);
+		String pagingSql = JdbcUtil.getPagingSQL(JdbcSupportDAO.getDbType(), afterEachSql, start, limit);
+		result = JdbcSupportDAO.getJdbcTemplate().queryForList(pagingSql, args.toArray());
 		total = JdbcSupportDAO.getJdbcTemplate().queryForInt(JdbcUtil.getCountSql(afterEachSql), args.toArray());
-		Map<String, Object> map2 = new HashMap<String, Object>();
-		map2.put("total", total);
-		map2.put("datas", result);
-		return map2;
+		Map<String, Object> page = new HashMap<String, Object>();
+		page.put("total", total);
+		page.put("datas", result);
+		return page;
 	}
 
 }
