@@ -59,8 +59,8 @@ public class JdbcUtil {
     }
 
     /**
-     * 将sql中values里有的每个 ${name} 换为绑定参数，其值依次加入args：'${name}' 与字符串常量外的 ${name} 换为 ?，
-     * 字符串常量中的换为 ' || ? || '；values里没有的占位符保持原样
+     * 将sql中values里有的每个 ${name} 换为绑定参数，其值依次加入args：'${name}' 与字符串常量外的 ${name}
+     * 换为 cast(? as varchar(4000))（有类型，可作为子查询的列），字符串常量中的换为 ' || ? || '；values里没有的占位符保持原样
      */
     public static String makePreparedSql(String sql, Map<String, ?> values, List<Object> args) {
         Matcher m = PLACEHOLDER.matcher(sql);
@@ -70,7 +70,7 @@ public class JdbcUtil {
             if (values.containsKey(name)) {
                 args.add(values.get(name));
                 int quotes = m.start() - sql.substring(0, m.start()).replace("'", "").length();
-                m.appendReplacement(sb, m.group(2) != null && quotes % 2 == 1 ? "' || ? || '" : "?");
+                m.appendReplacement(sb, m.group(2) != null && quotes % 2 == 1 ? "' || ? || '" : "cast(? as varchar(4000))");
             }
         }
         m.appendTail(sb);

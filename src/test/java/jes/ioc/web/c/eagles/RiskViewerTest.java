@@ -105,10 +105,11 @@ public class RiskViewerTest extends WebTestBase {
     public void detailsTakeRowValuesWithQuotesAsValues() throws Exception {
         sig("M1", "2026-09-30", "1'1", "2'2");
         jdbc.update("update eagles_model set VIEW_SQL=? where MODEL_ID='M1'", "信号:select BANK_ID from eagles_statistics"
-                + " where SIGNAL_ID='${SIGNAL_ID}';同行:select BANK_ID from eagles_statistics where SIGNAL_ID like '${BANK_ID}%'");
+                + " where SIGNAL_ID='${SIGNAL_ID}';同行:select BANK_ID from eagles_statistics where SIGNAL_ID like '${BANK_ID}%';"
+                + "取值:select BANK_ID, '${SIGNAL_ID}' SIG from eagles_statistics where BANK_ID='${BANK_ID}'");
         String[] row = {"SS_ID", "EAGLES", "MODEL_ID", "M1", "DATA_DATE", "2026-09-30", "SIGNAL_ID", "1'12026-09-30", "BANK_ID", "1'1"};
         mvc.perform(rq("/riskDetail.do", row)).andExpect(content().string(containsString("})(1,'同行',false)")));
-        for (String n : new String[] {"0", "1"}) {
+        for (String n : new String[] {"0", "1", "2"}) {
             mvc.perform(rq("/riskDetail.ajax", concat(row, "n", n, "start", "0", "limit", "5")))
                     .andExpect(jsonPath("$.total").value(1)).andExpect(jsonPath("$.datas[0].BANK_ID").value("1'1"));
         }
